@@ -377,7 +377,7 @@ public class HexBase extends JComponent {
     public boolean saveFrames = false;
     public int sleepTime = 1000;
 
-    protected boolean paused = false;
+    protected volatile boolean paused = false;
 
 
     protected boolean drawingRect = false;

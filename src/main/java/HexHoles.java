@@ -1,7 +1,7 @@
 import java.awt.Point;
 import java.util.Vector;
 
-public class HexHoles extends EvaluatingBackend {
+public class HexHoles extends HexBase {
 
     //return the hole at the given point (or null if none exists)
     public Hole holeAt(Point p)
@@ -134,12 +134,12 @@ public class HexHoles extends EvaluatingBackend {
 	Point c = move(h.center,moveArray[h.dir][0]);
  	Point l = move(h.center,moveArray[h.dir][1]);
  	Point r = move(h.center,moveArray[h.dir][2]);
-	if(!isEmpty(move(c,h.dir)) ||
-	   !isEmpty(move(l,h.dir)) ||
-	   !isEmpty(move(r,h.dir)) ||
-	   !isEmpty(move(move(c,h.dir),h.dir)) ||
-	   !isEmpty(move(move(l,h.dir),h.dir)) ||
-	   !isEmpty(move(move(r,h.dir),h.dir)))
+	if(isEmpty(move(c,h.dir)) ||
+	   isEmpty(move(l,h.dir)) ||
+	   isEmpty(move(r,h.dir)) ||
+	   isEmpty(move(move(c,h.dir),h.dir)) ||
+	   isEmpty(move(move(l,h.dir),h.dir)) ||
+	   isEmpty(move(move(r,h.dir),h.dir)))
 	{
 	    return false;
 	}
@@ -215,21 +215,27 @@ public class HexHoles extends EvaluatingBackend {
 
     public static void main(String[] args) {
 
-	HexHoles hb = new HexHoles(100,100);
+	//the holes are made in init, since mainLoop's init
+	// starts the list afresh
+	HexHoles hb = new HexHoles(100,100) {
+	    public void init()
+	    {
+		super.init();
+		// Up to 600 placements are tried; those that fail makeHole's spacing checks are discarded.
+		for(int i = 0; i < 600; i++)
+		{
+		    Hole h = makeHole(new Point(_r.nextInt(maxX),
+						_r.nextInt(maxY)));
+		    if(h != null)
+			holes.add(h);
+		}
+	    }
+	};
 	hb.radius = 2;
 	hb.setSize(410,410);
 
 	hb.saveFrames = false;
 	hb.sleepTime = 1000;
-
-	// Up to 600 placements are tried; those that fail makeHole's spacing checks are discarded.
-	for(int i = 0; i < 600; i++)
-	{
-	    Hole h = hb.makeHole(new Point(_r.nextInt(hb.maxX),
-					   _r.nextInt(hb.maxY)));
-	    if(h != null)
-		hb.holes.add(h);
-	}
 
 	hb.mainLoop();
     }

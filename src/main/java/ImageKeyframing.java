@@ -88,6 +88,7 @@ public class ImageKeyframing extends TriangleRegions
           for(int k = 1; k < 7; k++)
           {
             Point p = move(new Point(i,j), k);
+            if(outOfBounds(p)) continue;
             int nVal = frameB[p.x][p.y];
                 
             // A changing cell becomes EDGE when it touches a cell that already has the target

@@ -293,7 +293,7 @@ public class TriangleRegions extends HexZones {
 
     /**
      * Modes 0 and 1 store the triangle as a clear or grow region that step() reapplies. Mode 2
-     * fills once and is not stored, and mode 3 stores nothing.
+     * fills once and mode 3 clears once; neither is stored.
      */
     public void processRect(){
     TriRegion tr = new TriRegion();
@@ -312,11 +312,13 @@ public class TriangleRegions extends HexZones {
       tr.fill = true;
       regions.add(tr);
     }
-    else if(regionMode == 2){
+    else{
       //get triangle minmax and walk
 
       Point min = tr.r.minPt();
       Point max = tr.r.maxPt();
+      //mode 2 fills, mode 3 clears
+      int v = (regionMode == 2) ? 4 : 0;
 
       //set every element inside the triangle, toss holes found there
       for(int i=min.x;i<max.x;i+=radius){
@@ -324,12 +326,12 @@ public class TriangleRegions extends HexZones {
           if( tr.ptInside(i,j) ){
             Point p = screenToArray(i,j);
             if(!outOfBounds( p )){
-              state[p.x][p.y] = 4;
+              state[p.x][p.y] = v;
               Hole h = holeAt(p);
               if(h != null){
-                //fill the hole and its surroundings
+                //fill or clear the hole and its surroundings
                 for(int k=0;k<7;k++)
-                  set(move(p,k),4);
+                  set(move(p,k),v);
                 holes.remove(h);
               }
             }
@@ -338,8 +340,8 @@ public class TriangleRegions extends HexZones {
       }
 
       // Hole attempts are |ab|*|bc|*density. Sides of 100 and 100 with density 0.001 give 10
-      // tries, and only samples strictly inside reach makeHole.
-      int area = (int)Math.round(  tr.r.a.distance(tr.r.b)*
+      // tries, and only samples strictly inside reach makeHole. Mode 3 makes none.
+      int area = (regionMode == 3) ? 0 : (int)Math.round(  tr.r.a.distance(tr.r.b)*
                                    tr.r.b.distance(tr.r.c)   * density );
       for(int i=0;i<area;i++){
         Point hc = new Point(min.x   +   _r.nextInt(max.x-min.x),
