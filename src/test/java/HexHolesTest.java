@@ -42,8 +42,6 @@ public class HexHolesTest {
 	Point[] before = new Point[hh.holes.size()];
 	for(int k = 0; k < before.length; k++)
 	    before[k] = ((HexHoles.Hole)hh.holes.get(k)).center;
-	int[][] start = new int[100][];
-	for(int i = 0; i < 100; i++) start[i] = hh.state[i].clone();
 
 	for(int t = 0; t < 5; t++) {
 	    hh.step();
