@@ -13,13 +13,17 @@ public class ImageKeyframing extends TriangleRegions
 
 
   public void fillFromImage(String fname) {
-    state = loadImage(fname);
+    //a picture that can't be loaded leaves the grid as it is
+    int[][] d = loadImage(fname);
+    if(d != null)
+      state = d;
   }
 
   public int[][] loadImage(String fname) {
     int[][] d = new int[maxX][maxY];
     try {
       BufferedImage bi = ImageIO.read(new File(fname));
+      if(bi == null) throw new IOException(fname);
       Raster r = bi.getData();
       r.getNumBands();
       
@@ -50,6 +54,7 @@ public class ImageKeyframing extends TriangleRegions
   public void regionsFromImage(String fname)
   {
     int[][] frameB = loadImage(fname);
+    if(frameB == null) return;
     
 	    // Compares the current state with the target: empty→filled becomes TO_FILL, filled→empty
 	    // TO_DELETE, unchanged cells keep 0 or 4.
@@ -161,8 +166,9 @@ public class ImageKeyframing extends TriangleRegions
         neighbors[0] = findRegion(tr.triX-1, tr.triY);
         neighbors[1] = findRegion(tr.triX+1, tr.triY);
         
-        // The parity of triX decides whether the third neighbour is above or below.
-        if(tr.triX  % 2 == 0)
+        // The parity of triX + triY decides whether the third neighbour, the one sharing the
+        // flat side, is above or below.
+        if((tr.triX + tr.triY) % 2 != 0)
           neighbors[2] = findRegion(tr.triX, tr.triY+1);
         else
           neighbors[2] = findRegion(tr.triX, tr.triY-1);

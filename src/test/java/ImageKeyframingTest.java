@@ -100,4 +100,46 @@ public class ImageKeyframingTest {
 	assertNull(ik.loadImage(png("big.png",5,3, 0,0,0,0)));
 	assertNull(ik.loadImage(new File(dir.getRoot(), "none.png").getPath()));
     }
+
+    @Test
+    public void picturesThatCannotBeLoadedLeaveTheGrid() throws Exception
+    {
+	String start = png("a.png",100,100, 15,20,55,75);
+	String none = new File(dir.getRoot(), "none.png").getPath();
+	File text = dir.newFile("text.png");
+	java.nio.file.Files.writeString(text.toPath(), "not a picture");
+	// no start: the grid stays empty and the target grows on it
+	ImageKeyframing ik = program(none, png("b.png",100,100, 40,20,85,75));
+	assertEquals(0, HexHolesTest.countState(ik, HexBase.FILLED));
+	assertTrue(ik.regions.size() > 0);
+	ik.step();
+	// no target, or one that is no picture: the start stays, with no regions
+	ik = program(start, none);
+	assertEquals(41 * 56, HexHolesTest.countState(ik, HexBase.FILLED));
+	assertEquals(0, ik.regions.size());
+	ik = program(start, text.getPath());
+	assertEquals(41 * 56, HexHolesTest.countState(ik, HexBase.FILLED));
+	assertEquals(0, ik.regions.size());
+    }
+
+    @Test
+    public void normalsSpreadAcrossTheSharedSide()
+    {
+	ImageKeyframing ik = new ImageKeyframing(100,100);
+	ik.radius = 2;
+	ik.createTriRegions();
+	// a triangle with its flat top on row 30, the one above it that shares that side
+	// (holding the edge cells), and the one below that only meets it at a corner
+	TriangleRegions.TriRegion mid = ik.findRegion(2,2), above = ik.findRegion(2,1), below = ik.findRegion(2,3);
+	ik.regions.clear();
+	ik.regions.add(mid); ik.regions.add(above); ik.regions.add(below);
+	int[][] frameB = new int[100][100];
+	for(int x = 0; x < 100; x++)
+	    for(int y = 0; y < 28; y++)
+		frameB[x][y] = ImageKeyframing.EDGE;
+	ik.setRegionNormals(frameB);
+	assertTrue(above.collapseDir != 0);
+	assertTrue(mid.collapseDir != 0);
+	assertEquals(0, below.collapseDir);
+    }
 }
