@@ -108,7 +108,7 @@ public class ImageKeyframingTest {
 	String none = new File(dir.getRoot(), "none.png").getPath();
 	File text = dir.newFile("text.png");
 	java.nio.file.Files.writeString(text.toPath(), "not a picture");
-	// no start: the grid stays empty and the target grows on it
+	// no start: the grid stays empty, the target still makes regions and a step runs
 	ImageKeyframing ik = program(none, png("b.png",100,100, 40,20,85,75));
 	assertEquals(0, HexHolesTest.countState(ik, HexBase.FILLED));
 	assertTrue(ik.regions.size() > 0);
