@@ -25,11 +25,10 @@ public class ImageKeyframing extends TriangleRegions
       BufferedImage bi = ImageIO.read(new File(fname));
       if(bi == null) throw new IOException(fname);
       Raster r = bi.getData();
-      r.getNumBands();
       
       // Returns null unless the image is exactly maxX by maxY pixels.
       if(r.getHeight() != maxY || r.getWidth() != maxX) {
-        System.out.println((new StringBuffer("image file ")).append(fname).append(" is wrong size.").toString());
+        System.out.println("image file " + fname + " is wrong size.");
         return null;
       }
       for(int i = 0; i < maxX; i++)
@@ -46,7 +45,7 @@ public class ImageKeyframing extends TriangleRegions
       return d;
     }
     catch (IOException e) {
-      System.out.println((new StringBuffer("couldn't read image file:")).append(fname).toString());
+      System.out.println("couldn't read image file:" + fname);
     }   
     return null;
   }
@@ -196,7 +195,7 @@ public class ImageKeyframing extends TriangleRegions
 
     for(int i = 0; i < neighbors.length; i++)
       if(neighbors[i] != null)
-        System.out.print((new StringBuffer(String.valueOf(neighbors[i].collapseDir))).append(" ").toString());
+        System.out.print(neighbors[i].collapseDir + " ");
 
     System.out.println(tr.collapseDir);
     return true;
@@ -302,7 +301,7 @@ public class ImageKeyframing extends TriangleRegions
     for(int i = 0; i < maxX - triangleSize; i+=triangleSize) {
        for(int j = 0; j < maxY - 2*triangleSize; j+=2*triangleSize) 
        {
-          int xMid = i + (int) Math.round(Math.ceil((double)triangleSize / 2.0)) - 1;
+          int xMid = i + (int) Math.round(Math.ceil(triangleSize / 2.0)) - 1;
           
           TriRegion tr = new TriRegion();
           tr.r = new Triangle();
@@ -388,21 +387,11 @@ public class ImageKeyframing extends TriangleRegions
 
   String imageName;
   String targetImage;
-  float holeDensity;
-  int triangleSize;
-  int inactiveThreshold;
+  float holeDensity = .01F;
+  int triangleSize = 15;
+  int inactiveThreshold = 20;
   
   public static final int TO_FILL = 14;
   public static final int TO_DELETE = 28;
   public static final int EDGE = 19;
-
-
-  {
-    imageName = null;
-    targetImage = null;
-    holeDensity = .01F;
-    triangleSize = 15;
-    inactiveThreshold = 20;
-
-  }
 }
