@@ -234,8 +234,8 @@ public class HexRegions extends HexZones {
                            // 3 cells always moves, one that travelled 2 moves half the time, and
                            // one that travelled 1 never moves.
                            if (cnt > 1 + _r.nextInt(2)) {
-                            set(temp, 4);
-                            set(src, 0);
+                            set(temp, FILLED);
+                            set(src, VOID);
                             return true;
                         }
          }
@@ -313,7 +313,7 @@ public class HexRegions extends HexZones {
                     ModZone mz = zoneAt(p);
                     if (mz != null) modZones.remove(mz);
 
-                    set(p, 0);
+                    set(p, VOID);
 
 
                     Hole h = holeAt(p);
@@ -488,18 +488,18 @@ public class HexRegions extends HexZones {
         super.init();
         regions = new Vector();
 
-        // Clears the whole grid, then fills cells 10 to 89 on both axes with value 4. The grid
+        // Clears the whole grid, then fills cells 10 to 89 on both axes with FILLED. The grid
         // must be at least 90 by 90.
         for (int i = 0; i < maxX; i++)   {
             for (int j = 0; j < maxY; j++) {
-                state[i][j] = 0;
+                state[i][j] = VOID;
             }
         }
 
 
         for (int i = 10; i < 90; i++) {
             for (int j = 10; j < 90; j++) {
-                state[i][j] = 4;
+                state[i][j] = FILLED;
             }
         }
                 for (int i = 0; i < 600; i++) {

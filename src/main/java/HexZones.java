@@ -109,32 +109,32 @@ public class HexZones extends HexHoles  {
       // The stored direction points opposite to the direction used to build the hole.
       h.dir = shiftDir(dir, 3);
       holes.add(h);
-      set(ctr, 1);
+      set(ctr, HOLE);
       
       for(int i = 1; i < 7; i++) {      
-         set(move(ctr, i), 1);
-         set(move(ctr, i, i), 4);
-         set(move(ctr, i, shiftDir(i, -1)), 4);
+         set(move(ctr, i), HOLE);
+         set(move(ctr, i, i), FILLED);
+         set(move(ctr, i, shiftDir(i, -1)), FILLED);
       }            
-      set(move(ctr, dir, dir), 0);
+      set(move(ctr, dir, dir), VOID);
       // The returned second-ring cell becomes the zone's next centre, so a generating zone walks
       // across the grid.
       return move(ctr, dir, shiftDir(dir, 1));
    }   
    /**
-    * Marks the centre and first ring as 1 and the second ring as 4, then records the hole.
+    * Marks the centre and first ring as HOLE and the second ring as FILLED, then records the hole.
     */
    public Point generateHole(Point ctr, int dir) {
       HexHoles.Hole h = new HexHoles.Hole();
       h.center = ctr;
       h.dir = shiftDir(dir, 3);
       holes.add(h);
-      set(ctr, 1);
+      set(ctr, HOLE);
       
       for(int i = 1; i < 7; i++) {      
-         set(move(ctr, i), 1);
-         set(move(ctr, i, i), 4);
-         set(move(ctr, i, shiftDir(i, -1)), 4);
+         set(move(ctr, i), HOLE);
+         set(move(ctr, i, i), FILLED);
+         set(move(ctr, i, shiftDir(i, -1)), FILLED);
       }
       return move(ctr, dir, shiftDir(dir, 1));
    }   
@@ -188,26 +188,26 @@ public class HexZones extends HexHoles  {
    }
    
    /**
-    * Removes the hole from the list, restores a partial ring of 4s around its old centre and
-    * clears cells next to the zone; returns the zone's next centre.
+    * Removes the hole from the list, restores a partial ring of FILLED cells around its old centre
+    * and clears cells next to the zone; returns the zone's next centre.
     */
    public Point killHole(ModZone mz, HexHoles.Hole h) {
       holes.remove(h);
 
       for(int i = 0; i < 7; i++) {
-         set(move(h.center, i), 0);
+         set(move(h.center, i), VOID);
       }
-      set(h.center, 4);
-      set(move(h.center, h.dir), 4); 
-      set(move(h.center, shiftDir(h.dir, 1)), 4);
-      set(move(h.center, shiftDir(h.dir, -1)), 4);
-      set(move(h.center, shiftDir(h.dir, -2)), 4);
+      set(h.center, FILLED);
+      set(move(h.center, h.dir), FILLED); 
+      set(move(h.center, shiftDir(h.dir, 1)), FILLED);
+      set(move(h.center, shiftDir(h.dir, -1)), FILLED);
+      set(move(h.center, shiftDir(h.dir, -2)), FILLED);
       
-      set(mz.center, 0);
-      set(move(mz.center, shiftDir(h.dir, 1)), 0);
-      set(move(mz.center, shiftDir(h.dir, -2)), 0);
-      set(move(mz.center, h.dir, shiftDir(h.dir, 1)), 0);
-      set(move(mz.center, shiftDir(h.dir, -1), shiftDir(h.dir, -2)), 0);
+      set(mz.center, VOID);
+      set(move(mz.center, shiftDir(h.dir, 1)), VOID);
+      set(move(mz.center, shiftDir(h.dir, -2)), VOID);
+      set(move(mz.center, h.dir, shiftDir(h.dir, 1)), VOID);
+      set(move(mz.center, shiftDir(h.dir, -1), shiftDir(h.dir, -2)), VOID);
       
       return move(mz.center, h.dir, shiftDir(h.dir, -1));
    }
@@ -315,7 +315,7 @@ public class HexZones extends HexHoles  {
                   modZones.add(mz);
                }
             } else {
-               set(p, 0);
+               set(p, VOID);
                HexHoles.Hole h = holeAt(p);
                if(h != null) 
                   holes.remove(h);

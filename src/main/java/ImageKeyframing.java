@@ -36,9 +36,9 @@ public class ImageKeyframing extends TriangleRegions
           // A sample of 0 in the first band counts as filled (4); any other value is empty (0).
           // The array is indexed [x][y].
           if(r.getSample(i,j,0) == 0)
-            d[i][j] = 4;
+            d[i][j] = FILLED;
           else
-            d[i][j] = 0;
+            d[i][j] = VOID;
         }
         
       repaint();
@@ -56,22 +56,22 @@ public class ImageKeyframing extends TriangleRegions
     if(frameB == null) return;
     
 	    // Compares the current state with the target: empty→filled becomes TO_FILL, filled→empty
-	    // TO_DELETE, unchanged cells keep 0 or 4.
+	    // TO_DELETE, unchanged cells keep VOID or FILLED.
 	    for(int i = 0; i < maxX; i++) {
 	    	for(int j = 0; j < maxY; j++)
 	    	{
 	    		if(isVoid(new Point(i,j)) ) {
-	    			if(frameB[i][j] == 0) {
-	    				frameB[i][j] = 0; 
+	    			if(frameB[i][j] == VOID) {
+	    				frameB[i][j] = VOID; 
 	    			} else {
 	    				frameB[i][j] = TO_FILL;
 	    			}
 	    		} else {
-	    			if(frameB[i][j] == 0) {
+	    			if(frameB[i][j] == VOID) {
 	    				frameB[i][j] = TO_DELETE;     
 	    			}
 	    			else {
-	    				frameB[i][j] = 4;
+	    				frameB[i][j] = FILLED;
 	    			}
 				}
 	    	}
@@ -86,7 +86,7 @@ public class ImageKeyframing extends TriangleRegions
       for(int j = 0; j < maxY; j++) 
       {
         int ctrVal = frameB[i][j];
-        if(ctrVal == 0 || ctrVal == 4)
+        if(ctrVal == VOID || ctrVal == FILLED)
           continue;
         
           for(int k = 1; k < 7; k++)
@@ -98,11 +98,11 @@ public class ImageKeyframing extends TriangleRegions
             // A changing cell becomes EDGE when it touches a cell that already has the target
             // state: filled (4) for TO_FILL, empty (0) for TO_DELETE.
             if(ctrVal == TO_FILL) {
-              if(nVal == 4) {
+              if(nVal == FILLED) {
                 frameB[i][j] = EDGE;
               }
             } else if(ctrVal == TO_DELETE) {
-              if(nVal == 0) {
+              if(nVal == VOID) {
                 frameB[i][j] = EDGE;
               }
             }

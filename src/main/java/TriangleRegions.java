@@ -279,8 +279,8 @@ public class TriangleRegions extends HexZones {
               if(tr.ptInside( arrayToScreen(temp.x,temp.y) )){
                 //require a slide of random length before moving the house
                 if(cnt > 1+_r.nextInt(2)){
-                      set(temp,4);
-                      set(src,0);
+                      set(temp,FILLED);
+                      set(src,VOID);
                       return true;
                     }
               }
@@ -318,7 +318,7 @@ public class TriangleRegions extends HexZones {
       Point min = tr.r.minPt();
       Point max = tr.r.maxPt();
       //mode 2 fills, mode 3 clears
-      int v = (regionMode == 2) ? 4 : 0;
+      int v = (regionMode == 2) ? FILLED : VOID;
 
       //set every element inside the triangle, toss holes found there
       for(int i=min.x;i<max.x;i+=radius){
@@ -460,7 +460,7 @@ public class TriangleRegions extends HexZones {
     regions = new Vector();
     for(int i=0;i<maxX;i++)
       for(int j=0;j<maxY;j++)
-        state[i][j] = 0;
+        state[i][j] = VOID;
   }
 
   /**
