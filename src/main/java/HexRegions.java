@@ -1,6 +1,7 @@
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -299,13 +300,13 @@ public class HexRegions extends HexZones {
                 mr.bounds.height = maxY - minY;
 
                  //dispatch logic depends on rectMods.
-                if ((rectMods & 1) != 0) {
+                if ((rectMods & InputEvent.SHIFT_MASK) != 0) {
                     mr.fill = false;
                     mr.collapseDir = lastKey;
                 
                     regions.add(mr);
 
-                } else if ((rectMods & 8) == 0) {
+                } else if ((rectMods & InputEvent.ALT_MASK) == 0) {
                     for (int i = minX; i < maxX; i+=radius) {
                         for (int j = minY; j < maxY; j+=radius) {
                            Point p = screenToArray(i, j);
@@ -433,7 +434,7 @@ public class HexRegions extends HexZones {
         return score;
     }
          //last pressed direction key.
-            protected static int lastKey = 0+1;
+            protected static int lastKey = 1;
 
         Vector regions;
 

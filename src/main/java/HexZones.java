@@ -1,5 +1,6 @@
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.util.Vector;
 
 public class HexZones extends HexHoles  {
@@ -283,9 +284,9 @@ public class HexZones extends HexHoles  {
             int y_coord = (int)Math.floor((j*1.0) / (radius*sqrt3));
             int x_coord;
             if(y_coord % 2 == 0) {
-               x_coord = (int)Math.round(i / (radius * 2));
+               x_coord = Math.round(i / (radius * 2));
             } else {
-               x_coord = (int)Math.round( (i - radius)/(radius * 2));
+               x_coord = Math.round( (i - radius)/(radius * 2));
             }
             
             Point p = new Point(x_coord, y_coord);    
@@ -296,9 +297,9 @@ public class HexZones extends HexHoles  {
                modZones.remove(mz);
             }
          
-            // Bit 1 takes precedence over bit 8; with neither bit set the cell is cleared and any
+            // Shift takes precedence over Alt; with neither held the cell is cleared and any
             // hole there is removed.
-            if((rectMods & 1) != 0) {
+            if((rectMods & InputEvent.SHIFT_MASK) != 0) {
                if(isPerimeter(p)) {
                   mz  = new ModZone();
                   mz.center = p;
@@ -306,7 +307,7 @@ public class HexZones extends HexHoles  {
                   mz.generate = false;
                   modZones.add(mz);
                }
-            } else if((rectMods & 8) != 0) {
+            } else if((rectMods & InputEvent.ALT_MASK) != 0) {
                if(isPerimeter(p)) {
                   mz  = new ModZone();
                   mz.center = p;
